@@ -1,0 +1,7 @@
+package com.dorrimex.matchfind3d.mi;
+
+import com.dorrimex.MOMApplication;
+
+public class AppApplication extends MOMApplication
+{
+}

@@ -1,0 +1,42 @@
+package com.xiaomi.ad.mediation;
+
+// Stand-in for the ad SDK's request settings: sizes, and where banner and template ads are shown.
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class MMAdConfig
+{
+	public boolean supportDeeplink;
+	public int imageWidth;
+	public int imageHeight;
+	public int viewWidth;
+	public int viewHeight;
+	public ViewGroup container;
+	public Activity activity;
+
+	public void setBannerContainer(ViewGroup container)
+	{
+		this.container = container;
+	}
+
+	public void setTemplateContainer(ViewGroup container)
+	{
+		this.container = container;
+	}
+
+	public void setBannerActivity(Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void setInsertActivity(Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void setRewardVideoActivity(Activity activity)
+	{
+		this.activity = activity;
+	}
+}
