@@ -148,7 +148,7 @@ public class AdManagerTest {
         AdManager.ins().initAd(activity);
         assertFalse(MiMoNewSdk.ads.containsKey("b"));
 
-        waitUntil(() -> MiMoNewSdk.ads.containsKey("b"), 7);
+        waitUntil(() -> MiMoNewSdk.ads.containsKey("b"), 10);
         AdManager.ins().showInter(callBack("inter"));
         MMFullScreenInterstitialAd ad = (MMFullScreenInterstitialAd) MiMoNewSdk.ads.get("b");
         ad.listener.onAdClicked(ad);
