@@ -1,6 +1,7 @@
 package com.xiaomi.ad.mediation;
 
 // Stand-in for the ad SDK's request settings: sizes, and where banner and template ads are shown.
+// The activity that a real SDK would show full-screen ads in is not needed here.
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ public class MMAdConfig
 	public int viewWidth;
 	public int viewHeight;
 	public ViewGroup container;
-	public Activity activity;
 
 	public void setBannerContainer(ViewGroup container)
 	{
@@ -27,16 +27,13 @@ public class MMAdConfig
 
 	public void setBannerActivity(Activity activity)
 	{
-		this.activity = activity;
 	}
 
 	public void setInsertActivity(Activity activity)
 	{
-		this.activity = activity;
 	}
 
 	public void setRewardVideoActivity(Activity activity)
 	{
-		this.activity = activity;
 	}
 }

@@ -1,29 +1,19 @@
 package com.xiaomi.ad.mediation.mimonew;
 
-// Stand-in for the ad SDK's settings: only the debug flag.
+// Stand-in for the ad SDK's settings; the stand-in SDK has no debug output, so it keeps nothing.
 
 public class MIMOAdSdkConfig
 {
-	public final boolean debug;
-
-	private MIMOAdSdkConfig(boolean debug)
-	{
-		this.debug = debug;
-	}
-
 	public static class Builder
 	{
-		private boolean debug;
-
 		public Builder setDebug(boolean debug)
 		{
-			this.debug = debug;
 			return this;
 		}
 
 		public MIMOAdSdkConfig build()
 		{
-			return new MIMOAdSdkConfig(debug);
+			return new MIMOAdSdkConfig();
 		}
 	}
 }
