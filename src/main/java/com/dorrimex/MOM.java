@@ -67,17 +67,19 @@ public class MOM extends MOMBase
 		if (!inst && TextUtils.isEmpty(loginType))
 		{
 			// Login mode not available yet: read it again after a short delay
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run()
 				{
-					// Runs on the Timer's own thread, not the UI thread, 2000 ms after scheduling.
+					// Runs on the Timer's own thread, not the UI thread, 2000 ms after scheduling,
+					// and then ends that thread. A mode still missing means the Xiaomi login.
+					timer.cancel();
 					String loginType = ConfigManager.ins().getConfig("login_mode");
-					doLogin(cb, loginType.equals("0"));
+					doLogin(cb, "0".equals(loginType));
 				}
 			};
 
-			Timer timer = new Timer();
 			long delay = 2000;
 			timer.schedule(task, delay);
 		}

@@ -150,6 +150,12 @@ public class MOMTest
 			Thread.sleep(50);
 		assertTrue(System.nanoTime() - start >= 2000000000L);
 		assertEquals(5, lastCallback().getInt("Callback"));
+
+		ConfigManager.ins().setConfig("{}");
+		MOM.ins().doInit(6);
+		while (MiCommplatform.getInstance().loginScreen == null && System.nanoTime() - start < 10000000000L)
+			Thread.sleep(50);
+		assertNotNull(MiCommplatform.getInstance().loginScreen);
 	}
 
 	@Test

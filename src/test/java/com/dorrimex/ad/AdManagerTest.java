@@ -191,18 +191,22 @@ public class AdManagerTest {
     public void nativeShowsAndHides() {
         AdManager.ins().initAd(activity);
         AdManager.ins().showNative(null, callBack("native"));
+        AdManager.ins().showNative(null, callBack("native"));
         assertEquals(1, adsOnScreen());
         AdManager.ins().hideNative();
         assertEquals(0, adsOnScreen());
-        assertEquals("[native start {}, native finish {}]", calls.toString());
+        assertEquals("[native start {}, native start {}, native finish {}]", calls.toString());
     }
 
     @Test
-    public void nativeShownOnTimerAndAgainAfterClick() throws InterruptedException {
+    public void nativeShownOnTimerAfterLoadErrorsAndAgainAfterClick() throws InterruptedException {
         metaData().putBoolean("mi.ad.native.enable", true);
         AdConfig.NATIVE_SHOW_INTERVAL = 200;
+        MiMoNewSdk.loadErrors.put("native-key", new MMAdError(1, "no fill"));
         AdManager.ins().initAd(activity);
+        waitUntil(() -> false, 1);
         assertEquals(0, adsOnScreen());
+        MiMoNewSdk.loadErrors.clear();
         waitUntil(() -> adsOnScreen() == 1, 5);
         MMTemplateAd ad = (MMTemplateAd) MiMoNewSdk.ads.get("native-key");
         ad.listener.onAdClicked();
@@ -214,13 +218,15 @@ public class AdManagerTest {
     }
 
     @Test
-    public void floatShowsAndHides() {
+    public void floatShowsAgainAfterDismissAndHides() {
         AdManager.ins().initAd(activity);
+        AdManager.ins().showFloat(null, callBack("float"));
+        ((MMTemplateAd) MiMoNewSdk.ads.get("float-key")).listener.onAdDismissed();
         AdManager.ins().showFloat(null, callBack("float"));
         assertEquals(1, adsOnScreen());
         AdManager.ins().hideFloat();
         assertEquals(0, adsOnScreen());
-        assertEquals("[float start {}, float finish {}]", calls.toString());
+        assertEquals("[float start {}, float finish {}, float start {}, float finish {}]", calls.toString());
     }
 
     @Test

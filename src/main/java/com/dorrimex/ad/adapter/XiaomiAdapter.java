@@ -688,10 +688,13 @@ public class XiaomiAdapter extends AdBaseAdapter {
                             "code: " + mmAdError.errorCode + " external: " + mmAdError.externalErrorCode + " msg:" + mmAdError.errorMessage);
                 isNativeLoading = false;
                 isNativeReady = false;
-                // The index flips on error but no retry is started here. The next key is used only
-                // when something calls loadNativeAds again. It returns to 0 on a successful load.
+                // The index flips on error, so the retry uses the next key. It returns to 0 on a
+                // successful load. While a show is wanted, the timer that the tick cancelled is
+                // started again, so the load is retried one interval later.
                 if(mNativeLoadIndex == 0) mNativeLoadIndex = 1;
                 else mNativeLoadIndex = 0;
+                if (isTryShowNative)
+                    tryShowNative();
             }
 
             @Override
@@ -735,6 +738,8 @@ public class XiaomiAdapter extends AdBaseAdapter {
             return;
         }
 
+        // As with the banner, the container is detached first so a repeated show can add it again.
+        MOMUtil.removeSelfFromParent(mNativeView);
         LayoutParams pl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pl.gravity = Gravity.CENTER;
         mActivity.addContentView(mNativeView, pl);
@@ -966,6 +971,8 @@ public class XiaomiAdapter extends AdBaseAdapter {
             return;
         }
 
+        // A dismissed float ad leaves its container attached, so it is detached before it is added.
+        MOMUtil.removeSelfFromParent(mFloatView);
         LayoutParams pl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mActivity.addContentView(mFloatView, pl);
@@ -1045,13 +1052,17 @@ public class XiaomiAdapter extends AdBaseAdapter {
     }
 
     /**
-     * Each held ad is released. The same fields are used by the next load, which destroys and
-     * replaces them again.
+     * Each held ad is released and the banner, native and interstitial timers are stopped. The
+     * same fields are used by the next load, which destroys and replaces them again.
      */
     @Override
     public void onDestroy() {
         if (isDebug)
             android.util.Log.i("AdManager", "["+TAG+"] onDestroy");
+
+        stopRefreshBanner();
+        stopShowNative();
+        finishTryLoadInterAds();
 
         if(mBannerAd != null)
             mBannerAd.destroy();
@@ -1080,7 +1091,8 @@ public class XiaomiAdapter extends AdBaseAdapter {
                 String indent = new String(new char[level * 2]).replace("\0", " ");
                 int viewId = childAt.getId();
                 if (viewId != -1) {
-                    id = res.getResourceName(viewId);
+                    // An id made at run time has no resource name.
+                    try { id = res.getResourceName(viewId); } catch (Resources.NotFoundException e) { id = "no_id"; }
                 }else  {
                     id = "no_id";
                 }
