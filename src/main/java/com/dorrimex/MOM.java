@@ -58,13 +58,11 @@ public class MOM extends MOMBase
 	{
 		AnalyticsManager.ins().reportEvent("init", new HashMap<String, Object>());
 		AnalyticsManager.ins().reportEvent("get_login_mode", new HashMap<String, Object>());
-		boolean inst = MOMUtil.checkAppInstalled(UnityPlayer.currentActivity, "com.xiaomi.gamecenter.sdk.service");
-		// From here on, inst is true when the service package is not installed, which forces the
-		// base login path.
-		inst = !inst;
+		// A missing service package forces the base login path.
+		boolean serviceMissing = !MOMUtil.checkAppInstalled(UnityPlayer.currentActivity, "com.xiaomi.gamecenter.sdk.service");
 		String loginType = ConfigManager.ins().getConfig("login_mode");
 		// Only waits when the service package is present and no login mode is configured yet.
-		if (!inst && TextUtils.isEmpty(loginType))
+		if (!serviceMissing && TextUtils.isEmpty(loginType))
 		{
 			// Login mode not available yet: read it again after a short delay
 			final Timer timer = new Timer();
@@ -85,18 +83,18 @@ public class MOM extends MOMBase
 		}
 		else
 		{
-			// Short-circuit: when inst is true, equals is never called, so a null loginType is not
-			// read.
-			doLogin(cb, inst || loginType.equals("0"));
+			// Short-circuit: when serviceMissing is true, equals is never called, so a null
+			// loginType is not read.
+			doLogin(cb, serviceMissing || loginType.equals("0"));
 		}
 	}
 
 	public void doLogin(final int cb, boolean firstPlatform)
 	{
-		HashMap<String, Object> d = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Reported as 0 for the base login and 1 for the Xiaomi login.
-		d.put("type", firstPlatform ? 0 : 1);
-		AnalyticsManager.ins().reportEvent("try_login", d);
+		params.put("type", firstPlatform ? 0 : 1);
+		AnalyticsManager.ins().reportEvent("try_login", params);
 		if (firstPlatform)
 		{
 			super.doInit(cb);
@@ -110,7 +108,7 @@ public class MOM extends MOMBase
 				MiCommplatform.getInstance().miLogin(UnityPlayer.currentActivity, new OnLoginProcessListener()
 				{
 					@Override
-					public void finishLoginProcess(int errorcode, MiAccountInfo arg1)
+					public void finishLoginProcess(int errorcode, MiAccountInfo account)
 					{
 						try
 						{
@@ -122,14 +120,14 @@ public class MOM extends MOMBase
 								JSONObject data = new JSONObject();
 								data.put("type", "xiaomi");
 								data.put("appid", info.metaData.get("mi.app.id").toString());
-								data.put("openid", arg1.getUid());
-								data.put("token", arg1.getSessionId());
-								data.put("name", arg1.getNikename());
+								data.put("openid", account.getUid());
+								data.put("token", account.getSessionId());
+								data.put("name", account.getNikename());
 								ret.put("LoginData", data);
 
-								HashMap<String, Object> p = new HashMap<String, Object>();
-								p.put("userid", arg1.getUid());
-								AnalyticsManager.ins().reportEvent("login", p);
+								HashMap<String, Object> userParams = new HashMap<String, Object>();
+								userParams.put("userid", account.getUid());
+								AnalyticsManager.ins().reportEvent("login", userParams);
 
 								doCallback(cb, ret);
 							}
