@@ -7,30 +7,30 @@ import android.content.Context;
 
 import com.dorrimex.matchfind3d.mi.AppApplication;
 
-public final /* synthetic */ class MOMBase$$ExternalSyntheticApiModelOutline0 {
+public final class MOMBase$$ExternalSyntheticApiModelOutline0 {
     /**
      * NotificationChannel, NotificationChannelGroup and this Notification.Builder constructor need
      * API 26, so callers must check the version first.
      */
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
-    public static /* synthetic */ NotificationChannelGroup m(String str, CharSequence charSequence) {
-        return new NotificationChannelGroup(str, charSequence);
+    public static NotificationChannelGroup newNotificationChannelGroup(String id, CharSequence name) {
+        return new NotificationChannelGroup(id, name);
     }
 
-    public static /* synthetic */ Notification.Builder m(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static Notification.Builder newNotificationBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
     /**
      * Returns the process name as reported by AppApplication.
      */
-    public static /* synthetic */ String m() {
+    public static String getProcessName() {
         return AppApplication.getProcessName();
     }
 
-    public static /* synthetic */ void m_4() {
+    public static void m_4() {
     }
 }

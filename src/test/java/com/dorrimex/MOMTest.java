@@ -171,10 +171,10 @@ public class MOMTest
 	@Test
 	public void apiHelpersMakeNotificationPartsAndProcessName()
 	{
-		assertEquals("c1", MOMBase$$ExternalSyntheticApiModelOutline0.m("c1", "Daily", NotificationManager.IMPORTANCE_LOW).getId());
-		assertEquals("g1", MOMBase$$ExternalSyntheticApiModelOutline0.m("g1", "Game").getId());
-		Notification notification = MOMBase$$ExternalSyntheticApiModelOutline0.m(app, "c1").build();
+		assertEquals("c1", MOMBase$$ExternalSyntheticApiModelOutline0.newNotificationChannel("c1", "Daily", NotificationManager.IMPORTANCE_LOW).getId());
+		assertEquals("g1", MOMBase$$ExternalSyntheticApiModelOutline0.newNotificationChannelGroup("g1", "Game").getId());
+		Notification notification = MOMBase$$ExternalSyntheticApiModelOutline0.newNotificationBuilder(app, "c1").build();
 		assertEquals("c1", notification.getChannelId());
-		assertEquals(app.getPackageName(), MOMBase$$ExternalSyntheticApiModelOutline0.m());
+		assertEquals(app.getPackageName(), MOMBase$$ExternalSyntheticApiModelOutline0.getProcessName());
 	}
 }
