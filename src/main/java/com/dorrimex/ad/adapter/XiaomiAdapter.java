@@ -281,9 +281,9 @@ public class XiaomiAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onAdRenderFail(int i, String s) {
+            public void onAdRenderFail(int code, String message) {
                 if (isDebug)
-                    android.util.Log.i("AdManager" , "["+TAG+" - BannerAd] onAdRenderFail : " + i + " " + s);
+                    android.util.Log.i("AdManager" , "["+TAG+" - BannerAd] onAdRenderFail : " + code + " " + message);
 
             }
         });
@@ -470,9 +470,9 @@ public class XiaomiAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+            public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String message) {
                 if (isDebug)
-                    android.util.Log.i("AdManager", "["+TAG+" - InterAd] onAdRenderFail : " + i + " " + s);
+                    android.util.Log.i("AdManager", "["+TAG+" - InterAd] onAdRenderFail : " + code + " " + message);
                 if (adInterCallBack != null){
                     // A render failure is reported the same way as a missing ad, with
                     // onStart(null), and a fresh interstitial is requested.
@@ -1090,7 +1090,7 @@ public class XiaomiAdapter extends AdBaseAdapter {
                 Resources res = childAt.getResources();
                 String indent = new String(new char[level * 2]).replace("\0", " ");
                 int viewId = childAt.getId();
-                if (viewId != -1) {
+                if (viewId != View.NO_ID) {
                     // An id made at run time has no resource name.
                     try { id = res.getResourceName(viewId); } catch (Resources.NotFoundException e) { id = "no_id"; }
                 }else  {
